@@ -1,0 +1,73 @@
+package com.galtenor.kxqp.ui;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+
+import com.galtenor.kxqp.common.util.ResourceUtil;
+
+/**
+ * Pager with one page per layout name in pageLayouts; each page is inflated when needed and
+ * removed when destroyed.
+ */
+public final class NavPagerAdapter extends PagerAdapter {
+
+    final NavActivity activity;
+
+    private int exploreButtonId;
+
+    public final String[] pageLayouts = {"nav_page1", "nav_page2", "nav_page3"};
+
+    public NavPagerAdapter(NavActivity navActivity) {
+        this.activity = navActivity;
+    }
+
+    @Override
+    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
+        viewGroup.removeView((View) obj);
+    }
+
+    @Override
+    public final int getCount() {
+        return this.pageLayouts.length;
+    }
+
+    @Override
+    public final Object instantiateItem(ViewGroup viewGroup, int i) {
+        View view = ResourceUtil.inflateLayout(this.activity.appContext, this.pageLayouts[i]);
+        // The id is cached, and 0 means not found, so the lookup repeats on each page until it
+        // succeeds.
+        if (this.exploreButtonId == 0) {
+            this.exploreButtonId = ResourceUtil.getId(this.activity.appContext, "bt_explore");
+        }
+        if (this.exploreButtonId != 0) {
+            View findViewById = view.findViewById(this.exploreButtonId);
+            if (findViewById != null) {
+                ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
+                if (layoutParams == null) {
+                    // A button without params gets wrap_content on both axes.
+                    layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                }
+                // The bottom margin shrinks by pageLayoutId, and a negative result becomes 5; e.g.
+                // margin 20 with pageLayoutId 30 gives 5.
+                if (layoutParams instanceof RelativeLayout.LayoutParams) {
+                    ((RelativeLayout.LayoutParams) layoutParams).bottomMargin = ((RelativeLayout.LayoutParams) layoutParams).bottomMargin - this.activity.pageLayoutId;
+                    if (((RelativeLayout.LayoutParams) layoutParams).bottomMargin < 0) {
+                        ((RelativeLayout.LayoutParams) layoutParams).bottomMargin = 5;
+                    }
+                    findViewById.setLayoutParams(layoutParams);
+                }
+                findViewById.setOnClickListener(new NavPageClickListener(this));
+            }
+        }
+        viewGroup.addView(view);
+        return view;
+    }
+
+    @Override
+    public final boolean isViewFromObject(View view, Object obj) {
+        // Each page is keyed by its own view, since instantiateItem returns it.
+        return view == obj;
+    }
+}

@@ -1,0 +1,49 @@
+package com.galtenor.kxqp.ui.applist;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+import java.util.ArrayList;
+
+/**
+ * List adapter over AppListItem rows, whose ids are their positions; items must hold only
+ * AppListItem objects.
+ */
+public final class AppInfoAdapter extends BaseAdapter {
+
+    private Context context;
+
+    public ArrayList items = new ArrayList();
+
+    public Callback callback;
+
+    public AppInfoAdapter(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    public final int getCount() {
+        return this.items.size();
+    }
+
+    @Override
+    public final Object getItem(int i) {
+        return this.items.get(i);
+    }
+
+    @Override
+    public final long getItemId(int i) {
+        return (long) i;
+    }
+
+    @Override
+    public final View getView(int i, View view, ViewGroup viewGroup) {
+        AppListItem appListItem = (AppListItem) getItem(i);
+        // The callback is set again on each bind, so changing the field reaches an item when it is
+        // next drawn.
+        appListItem.setCallback(this.callback);
+        return appListItem.createView(this.context, view);
+    }
+}

@@ -25,6 +25,13 @@ public final class AdChecker {
 		"com.tencent.qqlive", "com.sohu.sohuvideo" };
 
 	/**
+	 * Apps known to carry ads, which NavActivity.hasInstalledApps counts: the social apps and the
+	 * video apps.
+	 */
+	public static final String[] adPackages = new String[] { "com.tencent.mm", "com.facebook.katana",
+		"com.whatsapp", "com.youku.phone", "com.qiyi.video", "com.tencent.qqlive", "com.sohu.sohuvideo" };
+
+	/**
 	 * Exact, case-sensitive match against videoAppPackages. A null argument returns false, since
 	 * String.equals(null) is false.
 	 */

@@ -33,16 +33,16 @@ public final class AppListLoader implements Runnable {
         // A null list loads nothing and only writes a log line.
         List<ApplicationInfo> list = adChecker.packageManager.getInstalledApplications(8192);
         if (list != null) {
-            this.activity.progressTracker.total = list.size();
+            this.activity.progressTracker.count = list.size();
             // Stops early when cancelled is set or the activity is finishing; items already added
             // stay in appInfos.
-            for (int i = 0; i < this.activity.progressTracker.total && !this.cancelled && !this.activity.isFinishing(); i++) {
-                // Progress is 1-based, so current equals total after the last item.
-                this.activity.progressTracker.current = i + 1;
+            for (int i = 0; i < this.activity.progressTracker.count && !this.cancelled && !this.activity.isFinishing(); i++) {
+                // Progress is 1-based, so index equals count after the last item.
+                this.activity.progressTracker.index = i + 1;
                 ApplicationInfo applicationInfo = list.get(i);
                 // Only apps that pass the activity's filter and that AdChecker reports as having
                 // ads are listed.
-                if (!HelloActivity.isFiltered(this.activity, applicationInfo) && adChecker.hasAds(applicationInfo.packageName)) {
+                if (!this.activity.isSystemOrOwnApp(applicationInfo) && adChecker.hasAds(applicationInfo.packageName)) {
                     AppInfo appInfo = new AppInfo();
                     Context context = this.activity.appContext;
                     String packageName = applicationInfo.packageName;
@@ -69,7 +69,7 @@ public final class AppListLoader implements Runnable {
                         this.activity.appInfos.add(appInfo);
                     }
                 }
-                this.activity.progressTracker.currentName = (String) applicationInfo.loadLabel(packageManager);
+                this.activity.progressTracker.text = (String) applicationInfo.loadLabel(packageManager);
                 // The message is obtained before the queued ones are removed, so only stale
                 // updates are dropped and at most one progress update is pending.
                 Message obtainMessage = this.activity.handler.obtainMessage(0);

@@ -52,7 +52,7 @@ public final class ChoiceAppFragment extends Fragment {
         if(layoutId != 0) {
             View titleLayout = getView().findViewById(layoutId);
             if(titleLayout != null) {
-                int bgId = ResourceUtil.getBackgroundId(context, "add_title_bg");
+                int bgId = ResourceUtil.getDrawableId(context, "add_title_bg");
                 if(bgId != 0) {
                     // Only positive ids are used, so a negative value is skipped just like 0.
                     if (bgId > 0) {

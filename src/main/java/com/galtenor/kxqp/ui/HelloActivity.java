@@ -210,7 +210,7 @@ public class HelloActivity extends FragmentActivity implements Callback {
         }
         if(scanTask != null) {
             // Only a flag is set; the old thread is not interrupted.
-            scanTask.stopped = true;
+            scanTask.cancelled = true;
             scanTask = null;
         }
         initStart();

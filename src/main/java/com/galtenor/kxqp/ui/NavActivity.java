@@ -15,7 +15,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import com.galtenor.kxqp.common.AdChecker;
+import com.galtenor.kxqp.AdChecker;
 import com.galtenor.kxqp.common.res.ResourceUtil;
 
 /**

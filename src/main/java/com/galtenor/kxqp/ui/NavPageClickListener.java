@@ -16,6 +16,6 @@ final class NavPageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        NavActivity.openExplore(this.adapter.activity);
+        this.adapter.activity.goToHello();
     }
 }

@@ -5,7 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
-import com.galtenor.kxqp.common.util.ResourceUtil;
+import com.galtenor.kxqp.common.res.ResourceUtil;
 
 /**
  * Pager with one page per layout name in pageLayouts; each page is inflated when needed and
@@ -35,7 +35,7 @@ public final class NavPagerAdapter extends PagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup viewGroup, int i) {
-        View view = ResourceUtil.inflateLayout(this.activity.appContext, this.pageLayouts[i]);
+        View view = ResourceUtil.getView(this.activity.appContext, this.pageLayouts[i]);
         // The id is cached, and 0 means not found, so the lookup repeats on each page until it
         // succeeds.
         if (this.exploreButtonId == 0) {

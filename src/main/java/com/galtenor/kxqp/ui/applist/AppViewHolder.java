@@ -8,7 +8,7 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.galtenor.kxqp.common.util.ResourceUtil;
+import com.galtenor.kxqp.common.res.ResourceUtil;
 
 /**
  * Finds a row's child views by resource name in the inflated row layout.
@@ -35,7 +35,7 @@ public final class AppViewHolder {
         int id;
         this.owner = appInfo;
         context.getPackageName();
-        this.itemView = (ViewGroup) ResourceUtil.inflateLayout(context, "ly_first_recomm_item");
+        this.itemView = (ViewGroup) ResourceUtil.getView(context, "ly_first_recomm_item");
         id = ResourceUtil.getId(context, "first_main_layout");
         this.layout = this.itemView.findViewById(id);
         id = ResourceUtil.getId(context, "app_icon_01");

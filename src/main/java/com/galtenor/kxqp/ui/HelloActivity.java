@@ -213,6 +213,8 @@ public class HelloActivity extends FragmentActivity implements Callback {
             scanTask.cancelled = true;
             scanTask = null;
         }
+        // The new scan fills the same list, which the choice fragment shares.
+        appInfos.clear();
         initStart();
     }
 

@@ -21,8 +21,10 @@ import android.widget.TextView;
 
 import com.galtenor.kxqp.SmtServService;
 import com.galtenor.kxqp.common.res.ResourceUtil;
+import com.galtenor.kxqp.ui.applist.AppData;
 
 import org.junit.Before;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,6 +38,11 @@ public class ChoiceTest {
     private final Application app = RuntimeEnvironment.getApplication();
     private HelloActivity hello;
     private ListView list;
+
+    @After
+    public void cleanAppData() throws Exception {
+        AppData.clean();
+    }
 
     @Before
     public void openChoicePage() throws Exception {

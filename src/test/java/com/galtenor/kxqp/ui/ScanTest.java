@@ -14,8 +14,10 @@ import android.widget.TextView;
 
 import com.galtenor.kxqp.SmtServService;
 import com.galtenor.kxqp.common.res.ResourceUtil;
+import com.galtenor.kxqp.ui.applist.AppData;
 import com.galtenor.kxqp.ui.applist.AppInfo;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +33,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private final Application app = RuntimeEnvironment.getApplication();
+
+    @After
+    public void cleanAppData() throws Exception {
+        AppData.clean();
+    }
 
     @Test
     public void scanListsAppsWithAdsVideoFirst() throws Exception {

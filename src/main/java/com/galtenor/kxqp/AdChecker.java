@@ -82,6 +82,9 @@ public final class AdChecker {
 		// Fills the shared list the first time it is found empty. After that it stays non-empty,
 		// so later calls in the same process skip this block. Clearing the list elsewhere would
 		// make the next call add every entry again.
+		// The scan and the app list cache check apps on two threads at once, so the fill is
+		// locked: no thread reads a half-filled list.
+		synchronized (adClassNames) {
 		if (adClassNames.isEmpty()) {
 			Log.d("CheckAds", "getAdsClassNameList in");
 			adClassNames.add("com.onemobile.ads.aggregationads.core.AdViewLayout");
@@ -519,6 +522,7 @@ public final class AdChecker {
 			adClassNames.add("com.tapjoy.TapjoyConnectCore");
 			adClassNames.add("com.tapjoy.TapjoyConnect");
 			Log.d("CheckAds", "getAdsClassNameList out");
+		}
 		}
 		// Applied after the list is filled, so an excluded package still triggers the one-time
 		// fill if it comes first. It is applied before any package lookup, so excluded packages

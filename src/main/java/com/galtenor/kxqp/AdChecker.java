@@ -7,13 +7,16 @@ import android.util.Log;
 
 import com.galtenor.kxqp.filter.PackageFilter;
 
+import dalvik.system.DexFile;
+
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
  * Decides whether an installed package ships ad code by asking that package's own class loader for
- * a fixed list of class names. Holds a Context, so an instance must not outlive the Context it was
- * built from.
+ * a fixed list of class names, and its dex file for a list of package prefixes. Holds a Context,
+ * so an instance must not outlive the Context it was built from.
  */
 public final class AdChecker {
 	/**
@@ -70,8 +73,8 @@ public final class AdChecker {
 
 	/**
 	 * Returns true if the package is a listed video app, or if at least one listed class name
-	 * loads from the package's code. Returns false if the package is excluded, not installed,
-	 * cannot be opened, or matches nothing. Lookup errors are logged rather than thrown.
+	 * loads from the package's code or one listed prefix starts a class name in its dex file.
+	 * Returns false if the package is excluded, not installed, cannot be opened, or matches nothing. Lookup errors are logged rather than thrown.
 	 */
 	public final boolean hasAds(String packageName) {
 		// Runs before the list is filled and before the exclusion filter. A video app therefore
@@ -459,14 +462,14 @@ public final class AdChecker {
 			adClassNames.add("com.jumptap.adtag.activity.JtVideoAdView");
 			adClassNames.add("com.LogiaGroup.AdCore.LogiadsList.add(dManager");
 			adClassNames.add("com.LogiaGroup.AdCore.LogiadsList.add(dView");
-			adClassNames.add("com.LogiaGroup.AdCore.LogiadsList.add(dManager.LocationRequestType");
+			adClassNames.add("com.LogiaGroup.AdCore.LogiadsList.add(dManager$LocationRequestType");
 			adClassNames.add("com.mdotm.android.ads.MdotMManager");
 			adClassNames.add("com.mdotm.android.ads.MdotMView");
 			adClassNames.add("com.mdotm.android.ads.MdotmLandingPage");
 			adClassNames.add("com.medialets.advertising.AdManagerService");
 			adClassNames.add("com.millennialmedia.android.MMAdViewOverlayActivity");
 			adClassNames.add("com.millennialmedia.android.VideoPlayer");
-			adClassNames.add("com.millennialmedia.android.MMAdView.MMAdListener");
+			adClassNames.add("com.millennialmedia.android.MMAdView$MMAdListener");
 			adClassNames.add("com.millennialmedia.android.MMAdView");
 			adClassNames.add("com.mobfox.sdk.InAppWebView");
 			adClassNames.add("com.mobfox.sdk.BannerListener");
@@ -475,20 +478,20 @@ public final class AdChecker {
 			adClassNames.add("com.mobfox.sdk.RequestException");
 			adClassNames.add("com.adserver.adview.AdServerView");
 			adClassNames.add("com.adserver.adview.AdServerInterstitialView");
-			adClassNames.add("com.adserver.adview.AdServerViewCore.OnAdClickListener");
-			adClassNames.add("com.adserver.adview.AdServerViewCore.OnAdDownload");
+			adClassNames.add("com.adserver.adview.AdServerViewCore$OnAdClickListener");
+			adClassNames.add("com.adserver.adview.AdServerViewCore$OnAdDownload");
 			adClassNames.add("com.mopub.mobileads.MoPubView");
 			adClassNames.add("com.mopub.mobileads.MoPubConversionTracker");
 			adClassNames.add("com.mopub.mobileads.MoPubActivity");
 			adClassNames.add("com.mopub.mobileads.AdView");
 			adClassNames.add("com.smadsList.add(to.SOMA.AdDownloader");
-			adClassNames.add("com.smadsList.add(to.SOMA.AdDownloader.MediaType");
+			adClassNames.add("com.smadsList.add(to.SOMA.AdDownloader$MediaType");
 			adClassNames.add("com.smadsList.add(to.SOMA.AdListener");
 			adClassNames.add("com.smadsList.add(to.SOMA.ErrorCode");
 			adClassNames.add("com.smadsList.add(to.SOMA.SOMABanner");
 			adClassNames.add("com.smadsList.add(to.SOMA.SOMAVideo");
 			adClassNames.add("com.smadsList.add(to.SOMA.VideoListener");
-			adClassNames.add("com.smadsList.add(to.SOMA.SOMABanner.AnimationType");
+			adClassNames.add("com.smadsList.add(to.SOMA.SOMABanner$AnimationType");
 			adClassNames.add("com.smadsList.add(to.SOMA.SOMAReceivedBanner");
 			adClassNames.add("com.smadsList.add(to.SOMA.SOMAVideoBanner");
 			adClassNames.add("com.smadsList.add(to.SOMA.AdDownloader");
@@ -540,14 +543,24 @@ public final class AdChecker {
 			// loadClass would look only at classes visible to the platform and this app, and the
 			// scan would not reflect the target package.
 			Context pc = this.context.createPackageContext(packageName, 3);
+			// Class names in the package's dex file, read when the first prefix entry is reached.
+			List<String> dexClassNames = null;
 			// the package has ads if any known ad class can be loaded from its class loader
 			for (String cn : (List<String>) adClassNames) {
 				try {
-					// Each entry is passed whole to loadClass, so it counts only if a class of
-					// exactly that name resolves. Nothing here matches by prefix. Entries are
-					// tried in list order, and the first one that loads ends the scan. Repeated
-					// entries only cost another lookup.
-					if (pc.getClassLoader().loadClass(cn) == null) {
+					// An entry ending in "." is a package prefix: it counts if any class in the
+					// package's dex file starts with it, since loadClass needs a whole name. Any
+					// other entry is passed whole to loadClass, so it counts only if a class of
+					// exactly that name resolves. Entries are tried in list order, and the first
+					// one that matches ends the scan. Repeated entries only cost another lookup.
+					if (cn.endsWith(".")) {
+						if (dexClassNames == null) {
+							dexClassNames = listDexClassNames(packageInfo.applicationInfo.sourceDir);
+						}
+						if (!hasClassUnder(dexClassNames, cn)) {
+							continue;
+						}
+					} else if (pc.getClassLoader().loadClass(cn) == null) {
 						continue;
 					}
 				}
@@ -556,7 +569,7 @@ public final class AdChecker {
 					// to the next entry. One bad or absent name never ends the scan early.
 					continue;
 				}
-				// Reached only when a listed class loaded. The label comes from the package's
+				// Reached only when a listed entry matched. The label comes from the package's
 				// ApplicationInfo, which getPackageInfo above has already fetched.
 				Log.d("CheckAds", "searchLocalInstalledGame "
 						+ packageInfo.applicationInfo.loadLabel(this.context.getPackageManager())
@@ -569,8 +582,29 @@ public final class AdChecker {
 			// package is then reported as having no ads rather than the error reaching the caller.
 			Log.e("CheckAds", "e:" + (e == null ? "" : e.getLocalizedMessage()));
 		}
-		// Also reached when every listed name failed to load, so "no match" and "could not
+		// Also reached when no listed entry matched, so "no match" and "could not
 		// inspect" both return false.
+		return false;
+	}
+
+	/** The class names in the dex file of the APK at path; empty when it can't be read. */
+	private static List<String> listDexClassNames(String path) {
+		try {
+			DexFile dexFile = new DexFile(path);
+			List<String> names = Collections.list(dexFile.entries());
+			dexFile.close();
+			return names;
+		} catch (Exception e) {
+			return new ArrayList<String>();
+		}
+	}
+
+	private static boolean hasClassUnder(List<String> classNames, String prefix) {
+		for (String name : classNames) {
+			if (name.startsWith(prefix)) {
+				return true;
+			}
+		}
 		return false;
 	}
 

@@ -69,7 +69,7 @@ public final class AppListLoader implements Runnable {
                         this.activity.appInfos.add(appInfo);
                     }
                 }
-                this.activity.progressTracker.text = (String) applicationInfo.loadLabel(packageManager);
+                this.activity.progressTracker.text = applicationInfo.loadLabel(packageManager).toString();
                 // The message is obtained before the queued ones are removed, so only stale
                 // updates are dropped and at most one progress update is pending.
                 Message obtainMessage = this.activity.handler.obtainMessage(0);

@@ -17,11 +17,12 @@ import org.robolectric.android.controller.ActivityController;
  */
 final class ScanPage {
 
-    static void install(String pkg, String label, int flags) {
+    static void install(String pkg, CharSequence label, int flags) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
+        info.applicationInfo.sourceDir = "/data/app/" + pkg + ".apk";
         info.applicationInfo.nonLocalizedLabel = label;
         info.applicationInfo.flags = flags;
         Application app = RuntimeEnvironment.getApplication();

@@ -9,7 +9,10 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.graphics.Typeface;
 import android.os.Looper;
+import android.text.SpannableString;
+import android.text.style.StyleSpan;
 import android.widget.TextView;
 
 import com.galtenor.kxqp.SmtServService;
@@ -41,7 +44,10 @@ public class ScanTest {
 
     @Test
     public void scanListsAppsWithAdsVideoFirst() throws Exception {
-        ScanPage.install("com.example.news", "News", 0);
+        // a label with styled text comes back as a Spanned, not a String
+        SpannableString news = new SpannableString("News");
+        news.setSpan(new StyleSpan(Typeface.BOLD), 0, 4, 0);
+        ScanPage.install("com.example.news", news, 0);
         ScanPage.install("com.youku.phone", "Youku", 0);
         ScanPage.install("com.example.system", "System", ApplicationInfo.FLAG_SYSTEM);
         ScanPage.install("com.qiyi.video", "Qiyi", 0);
@@ -49,6 +55,7 @@ public class ScanTest {
 
         assertEquals(SmtServService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
         assertEquals("[com.qiyi.video, com.youku.phone, com.example.news]", packages(hello.appInfos).toString());
+        assertEquals("News", ((AppInfo) hello.appInfos.get(2)).name);
         assertTrue(hello.fragmentAdded);
         TextView scanned = hello.findViewById(ResourceUtil.getId(hello, "tv_scan_app"));
         assertEquals(hello.progressTracker.text, scanned.getText().toString());

@@ -12,8 +12,8 @@ import java.util.ArrayList;
  */
 public final class SelectedAppsTracker implements Callback {
     /**
-     * Package names of checked apps, in the order they were checked. The same name can appear
-     * twice if an item is reported as checked twice.
+     * Package names of checked apps, in the order they were checked. A name is kept once, even
+     * when its item is reported as checked again, as select all does for checked rows.
      */
     ArrayList packages;
     final ChoiceAppFragment fragment;
@@ -53,7 +53,7 @@ public final class SelectedAppsTracker implements Callback {
                         break;
                     }
                 }
-            } else {
+            } else if (!packages.contains(item.packageName)) {
                 packages.add(item.packageName);
             }
         }

@@ -63,14 +63,15 @@ public class ChoiceTest {
         row.performClick();
         assertTrue(box.isChecked());
         assertEquals("com.example.a", hello.choiceFragment.tracker.joinPackages());
-        row.performClick();
-        assertFalse(box.isChecked());
-        assertEquals("", hello.choiceFragment.tracker.joinPackages());
 
+        // a row checked before select all is kept once, so one tap unchecks it
         click("tv_allselects");
         assertTrue(((CheckBox) row(0).findViewById(box.getId())).isChecked());
         assertTrue(((CheckBox) row(1).findViewById(box.getId())).isChecked());
         assertEquals("com.example.a;com.example.b", hello.choiceFragment.tracker.joinPackages());
+        row(0).performClick();
+        assertFalse(((CheckBox) row(0).findViewById(box.getId())).isChecked());
+        assertEquals("com.example.b", hello.choiceFragment.tracker.joinPackages());
     }
 
     @Test

@@ -7,15 +7,27 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
+import android.content.ContextWrapper;
 
 import com.galtenor.kxqp.AdChecker;
 import com.galtenor.kxqp.ui.applist.AppInfo;
+
+import dalvik.system.DexFile;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Enumeration;
 
 @RunWith(RobolectricTestRunner.class)
 public class RulesTest {
@@ -35,6 +47,41 @@ public class RulesTest {
     }
 
     @Test
+    @Config(shadows = RulesTest.DexClasses.class)
+    public void adCheckerMatchesPrefixesInDexFile() {
+        ScanPage.install("com.example.sdk", "Sdk", 0);
+        ScanPage.install("com.example.plain", "Plain", 0);
+        // a class loader that finds no listed class, so only a prefix entry can match
+        AdChecker checker = new AdChecker(new ContextWrapper(app) {
+            @Override
+            public Context createPackageContext(String packageName, int flags) {
+                return new ContextWrapper(app) {
+                    @Override
+                    public ClassLoader getClassLoader() {
+                        return new ClassLoader(null) {};
+                    }
+                };
+            }
+        });
+
+        assertTrue(checker.hasAds("com.example.sdk"));
+        assertFalse(checker.hasAds("com.example.plain"));
+    }
+
+    /** The classes in an app's dex file: com.example.sdk ships one under "com.adchina.". */
+    @Implements(DexFile.class)
+    public static class DexClasses {
+        @RealObject
+        private DexFile dexFile;
+
+        @Implementation
+        protected Enumeration<String> entries() {
+            boolean sdk = dexFile.getName().contains("com.example.sdk");
+            return Collections.enumeration(Arrays.asList(sdk ? "com.adchina.Banner" : "com.example.plain.Main"));
+        }
+    }
+
+    @Test
     public void progressIsPercentAndEmptyReadsComplete() {
         ProgressTracker tracker = new ProgressTracker(null);
         assertEquals(100, tracker.getProgress());
@@ -44,15 +91,15 @@ public class RulesTest {
     }
 
     @Test
-    public void trackerUncheckRemovesFirstMatchOnly() {
+    public void trackerKeepsEachCheckedPackageOnce() {
         SelectedAppsTracker tracker = new SelectedAppsTracker(null);
         tracker.apply(info("a", true));
         tracker.apply(info("b", true));
         tracker.apply(info("a", true));
         tracker.apply("not an app");
-        assertEquals("a;b;a", tracker.joinPackages());
+        assertEquals("a;b", tracker.joinPackages());
         tracker.apply(info("a", false));
-        assertEquals("b;a", tracker.joinPackages());
+        assertEquals("b", tracker.joinPackages());
     }
 
     @Test

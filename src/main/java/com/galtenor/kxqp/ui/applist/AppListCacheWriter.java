@@ -104,13 +104,11 @@ final class AppListCacheWriter extends Thread {
         while (i < arrayList.size()) {
             AppEntry appEntry = (AppEntry) arrayList.get(i);
             StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append("<glist glib=\"" + appEntry.packageName + "\" ").append("gver=\"" + appEntry.versionCode + "\" ").append("gvname=\"" + appEntry.versionName + "\" ");
+            stringBuffer.append("<glist glib=\"" + appEntry.packageName + "\" ").append("gver=\"" + appEntry.versionCode + "\" ").append("gvname=\"" + String.valueOf(appEntry.versionName).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") + "\" ");
             string = appEntry.label;
-            // A label that already holds "&amp;" keeps its ampersands, so it is not escaped twice;
-            // otherwise "A & B" becomes "A &amp; B".
-            if (!string.contains("&amp;")) {
-                string = string.replaceAll("&", "&amp;");
-            }
+            // An "&amp;" already in the label is kept, so it is not escaped twice; every other "&"
+            // is escaped, so "A & B" becomes "A &amp; B".
+            string = string.replaceAll("&(?!amp;)", "&amp;");
             string = string.replace("\"", "&quot;").replace("<", "&lt;");
             stringBuffer.append("gname=\"" + string + "\" ").append("ppath=\"" + appEntry.iconPath + "\" ").append("flag=\"" + appEntry.flags + "\" ").append("/>");
             stringBuilder.append(stringBuffer);
@@ -132,23 +130,26 @@ final class AppListCacheWriter extends Thread {
                 file.createNewFile();
                 OutputStreamWriter outputStreamWriter = new OutputStreamWriter(new FileOutputStream(file), "UTF-8");
                 BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
-                int length = stringBuilder.length();
-                size = length;
-                int offset = 0;
-                // write in chunks of 4096 chars
-                while (offset < length) {
-                    // E.g. 10000 chars are written as 4096, 4096, then 1808.
-                    if (size > 4096) {
-                        bufferedWriter.write(stringBuilder.substring(offset, offset + 4096));
-                        size -= 4096;
-                        offset += 4096;
-                    } else {
-                        bufferedWriter.write(stringBuilder.substring(offset));
-                        offset += size;
-                        size = 0;
+                try {
+                    int length = stringBuilder.length();
+                    size = length;
+                    int offset = 0;
+                    // write in chunks of 4096 chars
+                    while (offset < length) {
+                        // E.g. 10000 chars are written as 4096, 4096, then 1808.
+                        if (size > 4096) {
+                            bufferedWriter.write(stringBuilder.substring(offset, offset + 4096));
+                            size -= 4096;
+                            offset += 4096;
+                        } else {
+                            bufferedWriter.write(stringBuilder.substring(offset));
+                            offset += size;
+                            size = 0;
+                        }
                     }
+                } finally {
+                    bufferedWriter.close();
                 }
-                bufferedWriter.close();
                 new File(this.path + ".tmp").renameTo(new File(this.path));
             } catch (Exception e) {
                 e.printStackTrace();

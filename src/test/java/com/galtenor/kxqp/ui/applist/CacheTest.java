@@ -38,7 +38,7 @@ public class CacheTest {
 
     @Test
     public void warmUpWritesListAndIconsOnce() throws Exception {
-        install("com.example.game", "Game", 0, true, true);
+        install("com.example.game", "Game", "1.2", 0, true, true);
         CacheUtil.warmUp(app);
         AppData.awaitWriter();
 
@@ -57,26 +57,26 @@ public class CacheTest {
 
     @Test
     public void writerEscapesLabelsAndSkips() throws Exception {
-        install("com.example.quote", "Tom & \"Jerry\" <3>", 0, true, true);
-        install("com.example.escaped", "Salt &amp; Pepper", 0, true, true);
-        install("com.example.system", "System", ApplicationInfo.FLAG_SYSTEM, true, true);
-        install("com.example.nolauncher", "No launcher", 0, false, true);
-        install("com.example.adaptive", "Adaptive icon", 0, true, false);
-        install("com.android.excluded", "Excluded", 0, true, true);
+        install("com.example.quote", "Tom & \"Jerry\" <3>", "1.2 \"beta\" & up", 0, true, true);
+        install("com.example.escaped", "Salt &amp; Pepper", "1.2", 0, true, true);
+        install("com.example.system", "System", "1.2", ApplicationInfo.FLAG_SYSTEM, true, true);
+        install("com.example.nolauncher", "No launcher", "1.2", 0, false, true);
+        install("com.example.adaptive", "Adaptive icon", "1.2", 0, true, false);
+        install("com.android.excluded", "Excluded", "1.2", 0, true, true);
         CacheUtil.warmUp(app);
         AppData.awaitWriter();
 
         String xml = new String(Files.readAllBytes(CONFIG.toPath()), "UTF-8");
-        assertTrue(xml.contains("gname=\"Tom &amp; &quot;Jerry&quot; &lt;3>\""));
+        assertTrue(xml.contains("gvname=\"1.2 &quot;beta&quot; &amp; up\" gname=\"Tom &amp; &quot;Jerry&quot; &lt;3>\""));
         assertTrue(xml.contains("gname=\"Salt &amp; Pepper\""));
         assertEquals(2, xml.split("<glist ").length - 1);
     }
 
-    private void install(String pkg, String label, int flags, boolean launcher, boolean bitmapIcon) {
+    private void install(String pkg, String label, String versionName, int flags, boolean launcher, boolean bitmapIcon) {
         PackageInfo info = new PackageInfo();
         info.packageName = pkg;
         info.versionCode = 7;
-        info.versionName = "1.2";
+        info.versionName = versionName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = pkg;
         info.applicationInfo.nonLocalizedLabel = label;

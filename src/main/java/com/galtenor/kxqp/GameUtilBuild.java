@@ -11,6 +11,7 @@ import android.util.Xml;
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -456,16 +457,16 @@ public class GameUtilBuild {
     		File verFile = new File(versionFile);
     		//存在则读取文件信息
     		if(verFile.exists()){
-    			StringBuilder anchorFileInfo = new StringBuilder();
+    			ByteArrayOutputStream anchorFileInfo = new ByteArrayOutputStream();
     			InputStream inputReader = null;
     			inputReader = new FileInputStream(verFile);
     			byte []buf = new byte[1024];
     			int rl = 0;
     			while((rl=inputReader.read(buf)) > 0){
-    				anchorFileInfo.append(new String(buf,0,rl,"UTF-8"));
+    				anchorFileInfo.write(buf,0,rl);
     			}
     			inputReader.close();
-    			String tmp = anchorFileInfo.toString();
+    			String tmp = anchorFileInfo.toString("UTF-8");
     			if(tmp!=null&&tmp.trim()!=null&&tmp.trim().length()>0){
     				ByteArrayInputStream bais = new ByteArrayInputStream(tmp.getBytes());
     				XmlPullParser parser = Xml.newPullParser();
@@ -522,16 +523,16 @@ public class GameUtilBuild {
     		File verFile = new File(versionFile);
     		//存在则读取文件信息
     		if(verFile.exists()){
-    			StringBuilder anchorFileInfo = new StringBuilder();
+    			ByteArrayOutputStream anchorFileInfo = new ByteArrayOutputStream();
     			InputStream inputReader = null;
     			inputReader = new FileInputStream(verFile);
     			byte []buf = new byte[1024];
     			int rl = 0;
     			while((rl=inputReader.read(buf)) > 0){
-    				anchorFileInfo.append(new String(buf,0,rl,"UTF-8"));
+    				anchorFileInfo.write(buf,0,rl);
     			}
     			inputReader.close();
-    			String tmp = anchorFileInfo.toString();
+    			String tmp = anchorFileInfo.toString("UTF-8");
     			if(tmp!=null&&tmp.trim()!=null&&tmp.trim().length()>0){
     				ByteArrayInputStream bais = new ByteArrayInputStream(tmp.getBytes());
     				XmlPullParser parser = Xml.newPullParser();

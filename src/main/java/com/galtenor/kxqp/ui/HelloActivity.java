@@ -32,8 +32,8 @@ import java.util.List;
  */
 public class HelloActivity extends FragmentActivity implements Callback {
     /**
-     * Static, so it outlives this instance. It is set only when the scan page is built, and
-     * onDestroy reads it to decide whether to unregister the receiver.
+     * Static, so it outlives this instance. It is set whenever initStart passes the onboarding
+     * check, so onDestroy goes by receiverRegistered alone.
      */
     private static boolean guideNotViewed = false;
     private boolean navigViewed = false;
@@ -88,11 +88,11 @@ public class HelloActivity extends FragmentActivity implements Callback {
         Log.v(TAG, "initStart");
         boolean result = true;
         Intent intent = getIntent();
-        // finish() does not stop this method; the preference checks below still run and may start
-        // another activity.
+        // The finish extra ends here, before any other activity, scan or service is started.
         if (intent != null && intent.getBooleanExtra("finish", false)) {
             Log.v(TAG, "initStart finish");
             finish();
+            return result;
         }
         // MODE_MULTI_PROCESS exists only from API 11, so older devices use MODE_PRIVATE.
         // NavActivity and HelloHandler read and write the same "hello" file.
@@ -118,8 +118,6 @@ public class HelloActivity extends FragmentActivity implements Callback {
             finish();
         } else {
             guideViewed = hello.getBoolean("guide_viewed", false);
-            // Only the branch below registers addListDoneReceiver, and this flag records that for
-            // onDestroy.
             guideNotViewed = !guideViewed;
             if (guideViewed) {
                 goToMain();
@@ -189,9 +187,10 @@ public class HelloActivity extends FragmentActivity implements Callback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregistering a receiver that was never registered throws IllegalArgumentException, so
-        // both flags must hold.
-        if (guideNotViewed && receiverRegistered) {
+        // Unregistering a receiver that was never registered throws IllegalArgumentException.
+        // guideNotViewed is static and a later initStart can reset it while the receiver is still
+        // registered, so only receiverRegistered decides.
+        if (receiverRegistered) {
             unregisterReceiver(addListDoneReceiver);
         }
     }

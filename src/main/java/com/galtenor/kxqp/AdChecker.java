@@ -74,7 +74,8 @@ public final class AdChecker {
 	/**
 	 * Returns true if the package is a listed video app, or if at least one listed class name
 	 * loads from the package's code or one listed prefix starts a class name in its dex file.
-	 * Returns false if the package is excluded, not installed, cannot be opened, or matches nothing. Lookup errors are logged rather than thrown.
+	 * Returns false if the package is excluded, not installed, cannot be opened, or matches
+	 * nothing. Lookup errors are logged rather than thrown.
 	 */
 	public final boolean hasAds(String packageName) {
 		// Runs before the list is filled and before the exclusion filter. A video app therefore
@@ -582,8 +583,8 @@ public final class AdChecker {
 			// package is then reported as having no ads rather than the error reaching the caller.
 			Log.e("CheckAds", "e:" + (e == null ? "" : e.getLocalizedMessage()));
 		}
-		// Also reached when no listed entry matched, so "no match" and "could not
-		// inspect" both return false.
+		// Also reached when no listed entry matched, so "no match" and "could not inspect" both
+		// return false.
 		return false;
 	}
 

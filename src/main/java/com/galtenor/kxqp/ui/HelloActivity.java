@@ -31,11 +31,6 @@ import java.util.List;
  * 控制程序进入引导页还是主页
  */
 public class HelloActivity extends FragmentActivity implements Callback {
-    /**
-     * Static, so it outlives this instance. It is set whenever initStart passes the onboarding
-     * check, so onDestroy goes by receiverRegistered alone.
-     */
-    private static boolean guideNotViewed = false;
     private boolean navigViewed = false;
     private boolean guideViewed = false;
 
@@ -118,7 +113,6 @@ public class HelloActivity extends FragmentActivity implements Callback {
             finish();
         } else {
             guideViewed = hello.getBoolean("guide_viewed", false);
-            guideNotViewed = !guideViewed;
             if (guideViewed) {
                 goToMain();
                 finish();
@@ -187,9 +181,8 @@ public class HelloActivity extends FragmentActivity implements Callback {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Unregistering a receiver that was never registered throws IllegalArgumentException.
-        // guideNotViewed is static and a later initStart can reset it while the receiver is still
-        // registered, so only receiverRegistered decides.
+        // Unregistering a receiver that was never registered throws IllegalArgumentException, so
+        // receiverRegistered must hold.
         if (receiverRegistered) {
             unregisterReceiver(addListDoneReceiver);
         }

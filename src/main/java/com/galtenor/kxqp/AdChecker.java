@@ -38,12 +38,12 @@ public final class AdChecker {
 	 * Exact, case-sensitive match against videoAppPackages. A null argument returns false, since
 	 * String.equals(null) is false.
 	 */
-	public static boolean isVideoAppPackage(String p) {
+	public static boolean isVideoAppPackage(String packageName) {
 		if (videoAppPackages == null || videoAppPackages.length <= 0) {
 			return false;
 		}
-		for (String ap : videoAppPackages) {
-			if (ap.equals(p)) {
+		for (String videoAppPackage : videoAppPackages) {
+			if (videoAppPackage.equals(packageName)) {
 				return true;
 			}
 		}
@@ -51,15 +51,14 @@ public final class AdChecker {
 	}
 
 	/**
-	 * Shared by every instance and left empty until the first hasAds call fills it. The raw type
-	 * is read back as List<String> in hasAds, so only String entries may be added.
+	 * Shared by every instance and left empty until the first hasAds call fills it.
 	 */
-	private static List adClassNames;
+	private static List<String> adClassNames;
 	private Context context;
 	public PackageManager packageManager;
 
 	static {
-		adClassNames = new ArrayList();
+		adClassNames = new ArrayList<String>();
 	}
 
 	/**
@@ -539,29 +538,29 @@ public final class AdChecker {
 			// which lands in the outer catch and yields false. With flags 0 the result is used
 			// only for the label in the log line.
 			PackageInfo packageInfo = this.packageManager.getPackageInfo(packageName, 0);
-			// Flags 3 is CONTEXT_INCLUDE_CODE | CONTEXT_IGNORE_SECURITY. Including code is what
-			// makes getClassLoader return a loader over the target package's classes. Without it,
-			// loadClass would look only at classes visible to the platform and this app, and the
-			// scan would not reflect the target package.
-			Context pc = this.context.createPackageContext(packageName, 3);
+			// Including code is what makes getClassLoader return a loader over the target
+			// package's classes. Without it, loadClass would look only at classes visible to the
+			// platform and this app, and the scan would not reflect the target package.
+			Context packageContext = this.context.createPackageContext(packageName,
+					Context.CONTEXT_INCLUDE_CODE | Context.CONTEXT_IGNORE_SECURITY);
 			// Class names in the package's dex file, read when the first prefix entry is reached.
 			List<String> dexClassNames = null;
 			// the package has ads if any known ad class can be loaded from its class loader
-			for (String cn : (List<String>) adClassNames) {
+			for (String className : adClassNames) {
 				try {
 					// An entry ending in "." is a package prefix: it counts if any class in the
 					// package's dex file starts with it, since loadClass needs a whole name. Any
 					// other entry is passed whole to loadClass, so it counts only if a class of
 					// exactly that name resolves. Entries are tried in list order, and the first
 					// one that matches ends the scan. Repeated entries only cost another lookup.
-					if (cn.endsWith(".")) {
+					if (className.endsWith(".")) {
 						if (dexClassNames == null) {
 							dexClassNames = listDexClassNames(packageInfo.applicationInfo.sourceDir);
 						}
-						if (!hasClassUnder(dexClassNames, cn)) {
+						if (!hasClassUnder(dexClassNames, className)) {
 							continue;
 						}
-					} else if (pc.getClassLoader().loadClass(cn) == null) {
+					} else if (packageContext.getClassLoader().loadClass(className) == null) {
 						continue;
 					}
 				}

@@ -58,10 +58,9 @@ public final class CrashHandler implements java.lang.Thread.UncaughtExceptionHan
     			}
 				
     			
-				SharedPreferences sp = null;
 				// From API 11, multi-process mode makes this read see values another process
 				// committed, rather than a copy cached in this process.
-				sp = context.getSharedPreferences("gameInfo", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+				SharedPreferences sp = context.getSharedPreferences("gameInfo", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 				// Read the path before the keys are removed below, because that removal erases it.
 				String path = sp.getString("currentGamePath", null);
 				

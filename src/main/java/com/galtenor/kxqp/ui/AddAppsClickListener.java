@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -47,7 +46,6 @@ final class AddAppsClickListener implements View.OnClickListener {
             ProgressDialogHelper helper = fragment.progressHelper;
             // 首次使用时创建进度对话框
             if (helper.dialog == null) {
-                LayoutInflater.from(helper.context);
                 View dialogView = ResourceUtil.getView(helper.context, "custom_progress_dialog");
                 ImageView spinnerView = (ImageView) dialogView.findViewById(ResourceUtil.getId(helper.context,
                         "custom_progress_dialog_img"));

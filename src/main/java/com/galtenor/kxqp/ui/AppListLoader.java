@@ -2,7 +2,6 @@ package com.galtenor.kxqp.ui;
 
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Message;
 import android.util.Log;
@@ -51,8 +50,6 @@ public final class AppListLoader implements Runnable {
                         appInfo.name = appPackageManager.getApplicationInfo(packageName, 0).loadLabel(appPackageManager).toString();
                         appInfo.description = appInfo.name;
                         appInfo.packageName = packageName;
-                        // always throws; the icon is loaded in the next block
-                        appInfo.icon = ((PackageInfo) null).applicationInfo.loadIcon(appPackageManager);
                     } catch (Exception e) {
                     }
                     // If this lookup fails the icon stays null; if the label lookup failed, the
@@ -72,9 +69,9 @@ public final class AppListLoader implements Runnable {
                 this.activity.progressTracker.text = applicationInfo.loadLabel(packageManager).toString();
                 // The message is obtained before the queued ones are removed, so only stale
                 // updates are dropped and at most one progress update is pending.
-                Message obtainMessage = this.activity.handler.obtainMessage(0);
+                Message msg = this.activity.handler.obtainMessage(0);
                 this.activity.handler.removeMessages(0);
-                this.activity.handler.sendMessage(obtainMessage);
+                this.activity.handler.sendMessage(msg);
             }
             return;
         }

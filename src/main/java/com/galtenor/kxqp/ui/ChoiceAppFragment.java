@@ -47,7 +47,6 @@ public final class ChoiceAppFragment extends Fragment {
     @Override
     public final void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        String pkg = context.getPackageName();
         int layoutId = ResourceUtil.getId(context, "first_title_layout");
         if(layoutId != 0) {
             View titleLayout = getView().findViewById(layoutId);

@@ -118,10 +118,6 @@ public class HelloActivity extends FragmentActivity implements Callback {
                 finish();
                 result = true;
             } else {
-                SharedPreferences prefs = getSharedPreferences(
-                        "hello",
-                        (Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
-                                : Context.MODE_MULTI_PROCESS));
                 String pkgName = appContext.getPackageName();
 
 
@@ -238,10 +234,6 @@ public class HelloActivity extends FragmentActivity implements Callback {
      * 跳转至首页
      */
     final void goToMain() {
-        final SharedPreferences prefs = getSharedPreferences(
-                "platform",
-                (Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
-                        : Context.MODE_MULTI_PROCESS));
         isAppRunning();
         Intent main = new Intent();
         // NEW_TASK is required here because the caller finishes right after starting MainActivity.

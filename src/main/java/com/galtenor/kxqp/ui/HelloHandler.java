@@ -3,7 +3,6 @@ package com.galtenor.kxqp.ui;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Build;
 import android.os.Handler;
 import android.os.Message;
@@ -59,10 +58,6 @@ final class HelloHandler extends Handler {
                                             .add(rootId, activity.choiceFragment);
                             trans.commit();
                         } else {
-                            final SharedPreferences prefs = activity.getSharedPreferences(
-                                    "platform",
-                                    (Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
-                                            : Context.MODE_MULTI_PROCESS));
                             activity.isAppRunning();
 
                             Intent main = new Intent();

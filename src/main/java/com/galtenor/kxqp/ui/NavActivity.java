@@ -40,12 +40,11 @@ public class NavActivity extends FragmentActivity {
 
         setContentView(layoutView);
 
-        boolean navigViewed = false;
         prefs = getSharedPreferences(
                         "hello",
                         (Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
                                 : Context.MODE_MULTI_PROCESS));
-        navigViewed = prefs.getBoolean("navig_viewed", false);
+        boolean navigViewed = prefs.getBoolean("navig_viewed", false);
 
         // When navigation was already seen, the method returns before the pager and indicators are
         // built.

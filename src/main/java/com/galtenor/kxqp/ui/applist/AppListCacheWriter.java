@@ -49,7 +49,7 @@ final class AppListCacheWriter extends Thread {
             if (strArr != null) {
                 for (int i2 = 0; i2 < strArr.length; i2++) {
                     if (strArr[i2].length() > 0) {
-                        hashMap.put(strArr[i2], Boolean.valueOf(true));
+                        hashMap.put(strArr[i2], Boolean.TRUE);
                     }
                 }
             }

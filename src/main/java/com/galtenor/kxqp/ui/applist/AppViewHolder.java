@@ -34,7 +34,6 @@ public final class AppViewHolder {
     public AppViewHolder(AppInfo appInfo, Context context) {
         int id;
         this.owner = appInfo;
-        context.getPackageName();
         this.itemView = (ViewGroup) ResourceUtil.getView(context, "ly_first_recomm_item");
         id = ResourceUtil.getId(context, "first_main_layout");
         this.layout = this.itemView.findViewById(id);

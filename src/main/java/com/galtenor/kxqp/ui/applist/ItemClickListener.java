@@ -20,9 +20,7 @@ final class ItemClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         if (this.holder.item != null) {
-            AppInfo item = this.holder.item;
-            boolean checked = !this.holder.item.checked;
-            item.checked = checked;
+            this.holder.item.checked = !this.holder.item.checked;
         }
         this.holder.checkBox.setChecked(this.holder.item.checked);
         // The callback comes from owner, the item that built this row, but it receives the item

@@ -60,17 +60,17 @@ public final class CrashHandler implements java.lang.Thread.UncaughtExceptionHan
     			
 				// From API 11, multi-process mode makes this read see values another process
 				// committed, rather than a copy cached in this process.
-				SharedPreferences sp = context.getSharedPreferences("gameInfo", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+				SharedPreferences sp = context.getSharedPreferences("gameInfo", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 				// Read the path before the keys are removed below, because that removal erases it.
 				String path = sp.getString("currentGamePath", null);
 				
-				sp = context.getSharedPreferences("gameInfo", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+				sp = context.getSharedPreferences("gameInfo", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 				sp.edit().remove("currentGameId").commit();
 				
-				sp = context.getSharedPreferences("gameInfo", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+				sp = context.getSharedPreferences("gameInfo", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 				sp.edit().remove("currentGamePath").commit();
 				
-				sp = context.getSharedPreferences("gameInfo", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+				sp = context.getSharedPreferences("gameInfo", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 				sp.edit().remove("currentGameProcess").commit();
 				
 				if(path != null && path.length() > 0)
@@ -78,7 +78,7 @@ public final class CrashHandler implements java.lang.Thread.UncaughtExceptionHan
 					File apkFile = new File(path);
 					if(apkFile.exists())
 					{
-						SharedPreferences.Editor edit = context.getSharedPreferences("platform_apps", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS).edit();
+						SharedPreferences.Editor edit = context.getSharedPreferences("platform_apps", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS).edit();
 						
 						String apkInfo = null;
 						PackageInfo pi = null;
@@ -99,7 +99,7 @@ public final class CrashHandler implements java.lang.Thread.UncaughtExceptionHan
 						{
 							ai = pi.applicationInfo;
 							
-							if(Build.VERSION.SDK_INT >= 8 && ai != null)
+							if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO && ai != null)
 							{
 								ai.sourceDir = path;
 								ai.publicSourceDir = path;
@@ -123,7 +123,7 @@ public final class CrashHandler implements java.lang.Thread.UncaughtExceptionHan
 							edit.putInt(apkInfo, 1);
 							edit.commit();
 							
-							SharedPreferences spCount = context.getSharedPreferences("platform_apps_count", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+							SharedPreferences spCount = context.getSharedPreferences("platform_apps_count", Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 							int count = spCount.getInt(apkInfo, 0);
 							spCount.edit().putInt(apkInfo, ++count).commit();
 						}

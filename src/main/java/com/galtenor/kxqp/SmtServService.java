@@ -24,7 +24,7 @@ public final class SmtServService extends Service {
 
 	private void addApps(String pkgs) {
 		SharedPreferences prefs = getSharedPreferences("appsConfig",
-				Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
+				Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS);
 		String list = prefs.getString("app_list", "");
 		prefs.edit().putString("app_list", list.length() == 0 ? pkgs : list + ";" + pkgs).commit();
 	}

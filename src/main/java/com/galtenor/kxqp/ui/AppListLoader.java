@@ -30,7 +30,8 @@ public final class AppListLoader implements Runnable {
         PackageManager packageManager = this.activity.appContext.getPackageManager();
         AdChecker adChecker = new AdChecker(this.activity.appContext);
         // A null list loads nothing and only writes a log line.
-        List<ApplicationInfo> list = adChecker.packageManager.getInstalledApplications(8192);
+        List<ApplicationInfo> list = adChecker.packageManager.getInstalledApplications(
+                PackageManager.GET_UNINSTALLED_PACKAGES);
         if (list != null) {
             this.activity.progressTracker.count = list.size();
             // Stops early when cancelled is set or the activity is finishing; items already added

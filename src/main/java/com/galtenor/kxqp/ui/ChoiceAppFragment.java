@@ -57,7 +57,7 @@ public final class ChoiceAppFragment extends Fragment {
                     if (bgId > 0) {
                         // setBackground was added in API 16; older versions use
                         // setBackgroundDrawable.
-                        if (Build.VERSION.SDK_INT >= 16) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                             titleLayout.setBackground(context.getResources().getDrawable(bgId));
                         } else {
                             titleLayout.setBackgroundDrawable(context.getResources().getDrawable(bgId));

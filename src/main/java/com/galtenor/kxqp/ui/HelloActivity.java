@@ -93,7 +93,7 @@ public class HelloActivity extends FragmentActivity implements Callback {
         // NavActivity and HelloHandler read and write the same "hello" file.
         final SharedPreferences hello = getSharedPreferences(
                 "hello",
-                (Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
+                (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE
                         : Context.MODE_MULTI_PROCESS));
         navigViewed = hello.getBoolean("navig_viewed", false);
         // First launch: open the navigation pages, which set navig_viewed themselves, and delete

@@ -85,7 +85,8 @@ final class HelloHandler extends Handler {
                 activity.goToMain();
                 // Setting guide_viewed makes the next HelloActivity launch go straight to
                 // MainActivity.
-                activity.getSharedPreferences("hello", Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
+                activity.getSharedPreferences("hello",
+                        Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE
                         : Context.MODE_MULTI_PROCESS).edit().putBoolean("guide_viewed", true).commit();
                 if(activity != null && !activity.isFinishing()) {
                     activity.finish();

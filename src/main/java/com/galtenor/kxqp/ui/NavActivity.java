@@ -42,7 +42,7 @@ public class NavActivity extends FragmentActivity {
 
         prefs = getSharedPreferences(
                         "hello",
-                        (Build.VERSION.SDK_INT < 11 ? Context.MODE_PRIVATE
+                        (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE
                                 : Context.MODE_MULTI_PROCESS));
         boolean navigViewed = prefs.getBoolean("navig_viewed", false);
 

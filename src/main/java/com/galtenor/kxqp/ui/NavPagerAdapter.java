@@ -47,7 +47,8 @@ public final class NavPagerAdapter extends PagerAdapter {
                 ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
                 if (layoutParams == null) {
                     // A button without params gets wrap_content on both axes.
-                    layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+                    layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+                            ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
                 // The bottom margin shrinks by pageLayoutId, and a negative result becomes 5; e.g.
                 // margin 20 with pageLayoutId 30 gives 5.

@@ -41,8 +41,9 @@ final class AppListCacheWriter extends Thread {
     @Override
     public final void run() {
         int i = 0;
-        // Mode 0 is used below API 11 and mode 4 from API 11 on.
-        String string = this.context.getSharedPreferences("appsConfig", Build.VERSION.SDK_INT < 11 ? 0 : 4).getString("app_list", null);
+        String string = this.context.getSharedPreferences("appsConfig",
+                Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS)
+                .getString("app_list", null);
         Map hashMap = new HashMap();
         if (string != null) {
             String[] strArr = string.split(";");
@@ -59,7 +60,7 @@ final class AppListCacheWriter extends Thread {
         AppFilter.init(this.context);
         List<ApplicationInfo> list;
         try {
-            list = packageManager.getInstalledApplications(8192);
+            list = packageManager.getInstalledApplications(PackageManager.GET_UNINSTALLED_PACKAGES);
         } catch (Exception e) {
             list = null;
         }
@@ -76,9 +77,9 @@ final class AppListCacheWriter extends Thread {
                 } else {
                     info = list.get(i3);
                 }
-                // An app is skipped only when AppFilter.hasAds is true and bit 1 of its flags is
-                // set; apps without a launch intent are skipped as well.
-                if (!AppFilter.hasAds(info.packageName) || (info.flags & 1) == 0) {
+                // An app is skipped only when AppFilter.hasAds is true and it is a system app;
+                // apps without a launch intent are skipped as well.
+                if (!AppFilter.hasAds(info.packageName) || (info.flags & ApplicationInfo.FLAG_SYSTEM) == 0) {
                     if (packageManager.getLaunchIntentForPackage(info.packageName) != null) {
                         PackageInfo packageInfo = packageManager.getPackageInfo(info.packageName, 0);
                         String packageName = packageInfo.packageName;

@@ -78,7 +78,7 @@ public final class CacheUtil {
     public static String getCacheDir(Context context) {
         String str = null;
         String packageName = context.getPackageName();
-        if (Environment.getExternalStorageState().equals("mounted")) {
+        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             str = Environment.getExternalStorageDirectory().toString() + "/" + ".dygameres.adblocker" + "/";
         }
         if (str == null) {

@@ -9,8 +9,8 @@ import android.util.Log;
 final class AddListDoneReceiver extends BroadcastReceiver {
     final HelloActivity activity;
 
-    AddListDoneReceiver(HelloActivity act) {
-        this.activity = act;
+    AddListDoneReceiver(HelloActivity activity) {
+        this.activity = activity;
     }
 
     @Override

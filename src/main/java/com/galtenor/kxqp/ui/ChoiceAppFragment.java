@@ -31,7 +31,7 @@ public final class ChoiceAppFragment extends Fragment {
     public AppInfoAdapter adapter;
 
     private Callback callback;
-    ArrayList selectedItems;
+    ArrayList appInfos;
     ProgressDialogHelper progressHelper;
     SelectedAppsTracker tracker = new SelectedAppsTracker(this);
 
@@ -71,12 +71,12 @@ public final class ChoiceAppFragment extends Fragment {
             TextView jumpButton;
             jumpButton = (TextView) getView().findViewById(jumpId);
             jumpButton.setOnClickListener(new AddListDoneClickListener(this));
-            int llJump = ResourceUtil.getId(context, "ll_jump");
-            if(llJump != 0) {
-                View llView = getView().findViewById(llJump);
+            int jumpAreaId = ResourceUtil.getId(context, "ll_jump");
+            if(jumpAreaId != 0) {
+                View jumpArea = getView().findViewById(jumpAreaId);
                 // Tapping the wider ll_jump area acts as a tap on tv_jump, which broadcasts
                 // addList.done.
-                llView.setOnClickListener(new PerformClickListener(this, jumpButton));
+                jumpArea.setOnClickListener(new PerformClickListener(this, jumpButton));
             }
         }
 
@@ -120,14 +120,14 @@ public final class ChoiceAppFragment extends Fragment {
             callback = (Callback) activity;
             // apply(0) returns the host's appInfos list itself, so the adapter, this field and
             // HelloActivity share one list.
-            selectedItems = (ArrayList) callback.apply(0);
+            appInfos = (ArrayList) callback.apply(0);
 
             // An existing adapter is kept when the fragment is attached again; only its items and
             // callback are replaced.
             if (adapter == null) {
                 adapter = new AppInfoAdapter(context);
             }
-            adapter.items = selectedItems;
+            adapter.items = appInfos;
             adapter.callback = tracker;
         }
     }

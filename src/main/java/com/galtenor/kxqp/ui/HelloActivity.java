@@ -104,11 +104,11 @@ public class HelloActivity extends FragmentActivity implements Callback {
             toNavigation.setClassName(this, "com.galtenor.kxqp.ui.NavActivity");
             toNavigation.setPackage(getPackageName());
             startActivity(toNavigation);
-            String accContent = CacheUtil.getCacheDir(appContext);
-            Log.v(TAG, "CacheUtil.getAppRootDir(mContext):" + CacheUtil.getCacheDir(appContext));
-            File fAccContent = new File(accContent, "game_res/3rd/config/app_list.config");
-            if (fAccContent.exists() && fAccContent.isFile()) {
-                fAccContent.delete();
+            String cacheDir = CacheUtil.getCacheDir(appContext);
+            Log.v(TAG, "CacheUtil.getCacheDir(appContext):" + cacheDir);
+            File appListConfig = new File(cacheDir, "game_res/3rd/config/app_list.config");
+            if (appListConfig.exists() && appListConfig.isFile()) {
+                appListConfig.delete();
             }
             finish();
         } else {

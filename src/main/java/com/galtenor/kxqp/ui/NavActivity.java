@@ -27,7 +27,7 @@ public class NavActivity extends FragmentActivity {
     SharedPreferences prefs;
     private NavPagerAdapter pagerAdapter;
     LinearLayout indicatorLayout;
-    int pageLayoutId;
+    int navigationBarHeight;
 
 
     Handler handler = new NavHandler(this);
@@ -53,7 +53,7 @@ public class NavActivity extends FragmentActivity {
             return;
         }
 
-        pageLayoutId = ResourceUtil.getPageLayoutId(appContext);
+        navigationBarHeight = ResourceUtil.getNavigationBarHeight(appContext);
         int vpId = ResourceUtil.getId(appContext, "vp");
         if(vpId != 0) {
             viewPager = (ViewPager) findViewById(vpId);

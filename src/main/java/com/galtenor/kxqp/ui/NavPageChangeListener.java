@@ -15,23 +15,23 @@ final class NavPageChangeListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public final void onPageScrollStateChanged(int i) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void onPageScrolled(int i, float f, int i2) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public final void onPageSelected(int i) {
+    public final void onPageSelected(int position) {
         int childCount = this.activity.indicatorLayout.getChildCount();
         // A position at or beyond the indicator count leaves every indicator unchanged.
-        if (i < childCount) {
-            for (int i2 = 0; i2 < childCount; i2++) {
-                if (i2 == i) {
-                    this.activity.indicatorLayout.getChildAt(i2).setPressed(true);
+        if (position < childCount) {
+            for (int i = 0; i < childCount; i++) {
+                if (i == position) {
+                    this.activity.indicatorLayout.getChildAt(i).setPressed(true);
                 } else {
-                    this.activity.indicatorLayout.getChildAt(i2).setPressed(false);
+                    this.activity.indicatorLayout.getChildAt(i).setPressed(false);
                 }
             }
         }

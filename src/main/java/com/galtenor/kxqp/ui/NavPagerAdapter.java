@@ -24,8 +24,8 @@ public final class NavPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        viewGroup.removeView((View) obj);
+    public final void destroyItem(ViewGroup container, int position, Object object) {
+        container.removeView((View) object);
     }
 
     @Override
@@ -34,41 +34,42 @@ public final class NavPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup viewGroup, int i) {
-        View view = ResourceUtil.getView(this.activity.appContext, this.pageLayouts[i]);
+    public final Object instantiateItem(ViewGroup container, int position) {
+        View view = ResourceUtil.getView(this.activity.appContext, this.pageLayouts[position]);
         // The id is cached, and 0 means not found, so the lookup repeats on each page until it
         // succeeds.
         if (this.exploreButtonId == 0) {
             this.exploreButtonId = ResourceUtil.getId(this.activity.appContext, "bt_explore");
         }
         if (this.exploreButtonId != 0) {
-            View findViewById = view.findViewById(this.exploreButtonId);
-            if (findViewById != null) {
-                ViewGroup.LayoutParams layoutParams = findViewById.getLayoutParams();
+            View exploreButton = view.findViewById(this.exploreButtonId);
+            if (exploreButton != null) {
+                ViewGroup.LayoutParams layoutParams = exploreButton.getLayoutParams();
                 if (layoutParams == null) {
                     // A button without params gets wrap_content on both axes.
                     layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                             ViewGroup.LayoutParams.WRAP_CONTENT);
                 }
-                // The bottom margin shrinks by pageLayoutId, and a negative result becomes 5; e.g.
-                // margin 20 with pageLayoutId 30 gives 5.
+                // The bottom margin shrinks by the navigation bar height, and a negative result
+                // becomes 5; e.g. margin 20 with a bar height of 30 gives 5.
                 if (layoutParams instanceof RelativeLayout.LayoutParams) {
-                    ((RelativeLayout.LayoutParams) layoutParams).bottomMargin = ((RelativeLayout.LayoutParams) layoutParams).bottomMargin - this.activity.pageLayoutId;
-                    if (((RelativeLayout.LayoutParams) layoutParams).bottomMargin < 0) {
-                        ((RelativeLayout.LayoutParams) layoutParams).bottomMargin = 5;
+                    RelativeLayout.LayoutParams relativeParams = (RelativeLayout.LayoutParams) layoutParams;
+                    relativeParams.bottomMargin -= this.activity.navigationBarHeight;
+                    if (relativeParams.bottomMargin < 0) {
+                        relativeParams.bottomMargin = 5;
                     }
-                    findViewById.setLayoutParams(layoutParams);
+                    exploreButton.setLayoutParams(layoutParams);
                 }
-                findViewById.setOnClickListener(new NavPageClickListener(this));
+                exploreButton.setOnClickListener(new NavPageClickListener(this));
             }
         }
-        viewGroup.addView(view);
+        container.addView(view);
         return view;
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object obj) {
+    public final boolean isViewFromObject(View view, Object object) {
         // Each page is keyed by its own view, since instantiateItem returns it.
-        return view == obj;
+        return view == object;
     }
 }

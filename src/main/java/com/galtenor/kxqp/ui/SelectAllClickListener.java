@@ -15,10 +15,10 @@ final class SelectAllClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         // After check(), each item goes to the tracker. The tracker adds an item only if it is an
         // AppInfo whose checked flag is set. The list is redrawn once at the end.
-        fragment.selectedItems = fragment.adapter.items;
-        if (fragment.selectedItems != null) {
-            for (int i = 0; i < fragment.selectedItems.size(); i++) {
-                AppListItem item = (AppListItem) fragment.selectedItems.get(i);
+        fragment.appInfos = fragment.adapter.items;
+        if (fragment.appInfos != null) {
+            for (int i = 0; i < fragment.appInfos.size(); i++) {
+                AppListItem item = (AppListItem) fragment.appInfos.get(i);
                 item.check();
                 fragment.tracker.apply(item);
             }

@@ -33,7 +33,7 @@ public final class ResourceUtil {
      * The height in pixels of the system navigation bar, which pages keep clear of; 0 when the
      * system names none.
      */
-    public static int getPageLayoutId(Context context) {
+    public static int getNavigationBarHeight(Context context) {
         Resources resources = context.getResources();
         int dimenId = resources.getIdentifier("navigation_bar_height", "dimen", "android");
         return dimenId == 0 ? 0 : resources.getDimensionPixelSize(dimenId);

@@ -29,21 +29,21 @@ public final class AppInfoAdapter extends BaseAdapter {
     }
 
     @Override
-    public final Object getItem(int i) {
-        return this.items.get(i);
+    public final Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override
-    public final long getItemId(int i) {
-        return i;
+    public final long getItemId(int position) {
+        return position;
     }
 
     @Override
-    public final View getView(int i, View view, ViewGroup viewGroup) {
-        AppListItem appListItem = (AppListItem) getItem(i);
+    public final View getView(int position, View convertView, ViewGroup parent) {
+        AppListItem appListItem = (AppListItem) getItem(position);
         // The callback is set again on each bind, so changing the field reaches an item when it is
         // next drawn.
         appListItem.setCallback(this.callback);
-        return appListItem.createView(this.context, view);
+        return appListItem.createView(this.context, convertView);
     }
 }

@@ -32,25 +32,24 @@ final class AppListCacheWriter extends Thread {
 
     final String path;
 
-    AppListCacheWriter(Context context, File file, String str) {
+    AppListCacheWriter(Context context, File file, String path) {
         this.context = context;
         this.file = file;
-        this.path = str;
+        this.path = path;
     }
 
     @Override
     public final void run() {
-        int i = 0;
-        String string = this.context.getSharedPreferences("appsConfig",
+        String appList = this.context.getSharedPreferences("appsConfig",
                 Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB ? Context.MODE_PRIVATE : Context.MODE_MULTI_PROCESS)
                 .getString("app_list", null);
-        Map hashMap = new HashMap();
-        if (string != null) {
-            String[] strArr = string.split(";");
-            if (strArr != null) {
-                for (int i2 = 0; i2 < strArr.length; i2++) {
-                    if (strArr[i2].length() > 0) {
-                        hashMap.put(strArr[i2], Boolean.TRUE);
+        Map addedApps = new HashMap();
+        if (appList != null) {
+            String[] packageNames = appList.split(";");
+            if (packageNames != null) {
+                for (int i = 0; i < packageNames.length; i++) {
+                    if (packageNames[i].length() > 0) {
+                        addedApps.put(packageNames[i], Boolean.TRUE);
                     }
                 }
             }
@@ -66,16 +65,16 @@ final class AppListCacheWriter extends Thread {
         }
         // A failed or null query gives size 0, so no entries are found and no file is written.
         int size = list != null ? list.size() : 0;
-        ArrayList arrayList = new ArrayList();
+        ArrayList entries = new ArrayList();
         StringBuilder stringBuilder = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><listpack ver=\"1.0\">");
         boolean hasEntries = false;
-        for (int i3 = 0; i3 < size; i3++) {
+        for (int i = 0; i < size; i++) {
             try {
                 ApplicationInfo info;
                 if (list == null || list.size() <= 0) {
                     info = null;
                 } else {
-                    info = list.get(i3);
+                    info = list.get(i);
                 }
                 // An app is skipped only when AppFilter.hasAds is true and it is a system app;
                 // apps without a launch intent are skipped as well.
@@ -86,14 +85,14 @@ final class AppListCacheWriter extends Thread {
                         String versionName = packageInfo.versionName;
                         int versionCode = packageInfo.versionCode;
                         String label = info.loadLabel(packageManager).toString();
-                        Drawable loadIcon = packageInfo.applicationInfo.loadIcon(packageManager);
-                        string = CacheUtil.getCacheDir(this.context) + "game_res/3rd/icon/" + packageName + ".png";
+                        Drawable icon = packageInfo.applicationInfo.loadIcon(packageManager);
+                        String iconPath = CacheUtil.getCacheDir(this.context) + "game_res/3rd/icon/" + packageName + ".png";
                         // An icon that is not a BitmapDrawable throws here, and the catch skips
                         // just that app.
-                        BitmapDrawable bitmapDrawable = (BitmapDrawable) loadIcon;
+                        BitmapDrawable bitmapDrawable = (BitmapDrawable) icon;
                         if (!(bitmapDrawable == null || label == null)) {
-                            CacheUtil.saveBitmap(bitmapDrawable.getBitmap(), string);
-                            arrayList.add(new AppEntry(packageName, label, versionCode, versionName, string, info.flags));
+                            CacheUtil.saveBitmap(bitmapDrawable.getBitmap(), iconPath);
+                            entries.add(new AppEntry(packageName, label, versionCode, versionName, iconPath, info.flags));
                             hasEntries = true;
                         }
                     }
@@ -101,19 +100,17 @@ final class AppListCacheWriter extends Thread {
             } catch (Exception e) {
             }
         }
-        arrayList = AppFilter.filter(arrayList);
-        while (i < arrayList.size()) {
-            AppEntry appEntry = (AppEntry) arrayList.get(i);
-            StringBuffer stringBuffer = new StringBuffer();
-            stringBuffer.append("<glist glib=\"" + appEntry.packageName + "\" ").append("gver=\"" + appEntry.versionCode + "\" ").append("gvname=\"" + String.valueOf(appEntry.versionName).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") + "\" ");
-            string = appEntry.label;
+        entries = AppFilter.filter(entries);
+        for (int i = 0; i < entries.size(); i++) {
+            AppEntry appEntry = (AppEntry) entries.get(i);
+            StringBuffer line = new StringBuffer();
+            line.append("<glist glib=\"" + appEntry.packageName + "\" ").append("gver=\"" + appEntry.versionCode + "\" ").append("gvname=\"" + String.valueOf(appEntry.versionName).replace("&", "&amp;").replace("\"", "&quot;").replace("<", "&lt;") + "\" ");
             // An "&amp;" already in the label is kept, so it is not escaped twice; every other "&"
             // is escaped, so "A & B" becomes "A &amp; B".
-            string = string.replaceAll("&(?!amp;)", "&amp;");
-            string = string.replace("\"", "&quot;").replace("<", "&lt;");
-            stringBuffer.append("gname=\"" + string + "\" ").append("ppath=\"" + appEntry.iconPath + "\" ").append("flag=\"" + appEntry.flags + "\" ").append("/>");
-            stringBuilder.append(stringBuffer);
-            i++;
+            String label = appEntry.label.replaceAll("&(?!amp;)", "&amp;");
+            label = label.replace("\"", "&quot;").replace("<", "&lt;");
+            line.append("gname=\"" + label + "\" ").append("ppath=\"" + appEntry.iconPath + "\" ").append("flag=\"" + appEntry.flags + "\" ").append("/>");
+            stringBuilder.append(line);
         }
         stringBuilder.append("</listpack>");
         // hasEntries is set before AppFilter.filter, so a file holding only the root element can
@@ -125,7 +122,7 @@ final class AppListCacheWriter extends Thread {
             try {
                 if (!file.exists()) {
                     file.getParentFile().mkdirs();
-                } else if (file.exists()) {
+                } else {
                     file.delete();
                 }
                 file.createNewFile();
@@ -133,19 +130,19 @@ final class AppListCacheWriter extends Thread {
                 BufferedWriter bufferedWriter = new BufferedWriter(outputStreamWriter);
                 try {
                     int length = stringBuilder.length();
-                    size = length;
+                    int remaining = length;
                     int offset = 0;
                     // write in chunks of 4096 chars
                     while (offset < length) {
                         // E.g. 10000 chars are written as 4096, 4096, then 1808.
-                        if (size > 4096) {
+                        if (remaining > 4096) {
                             bufferedWriter.write(stringBuilder.substring(offset, offset + 4096));
-                            size -= 4096;
+                            remaining -= 4096;
                             offset += 4096;
                         } else {
                             bufferedWriter.write(stringBuilder.substring(offset));
-                            offset += size;
-                            size = 0;
+                            offset += remaining;
+                            remaining = 0;
                         }
                     }
                 } finally {
@@ -161,8 +158,6 @@ final class AppListCacheWriter extends Thread {
         CacheUtil.loading = false;
         CacheUtil.ready = true;
         AppFilter.reset();
-        if (CacheUtil.ready) {
-            CacheUtil.runCallbacks();
-        }
+        CacheUtil.runCallbacks();
     }
 }

@@ -51,15 +51,15 @@ public final class CacheUtil {
         }
     }
 
-    public static void saveBitmap(Bitmap bitmap, String str) {
+    public static void saveBitmap(Bitmap bitmap, String path) {
         // A null bitmap or a null or empty path does nothing; write errors are ignored.
-        if (!(bitmap == null || str == null || str.length() == 0)) {
-            File file = new File(str);
+        if (!(bitmap == null || path == null || path.length() == 0)) {
+            File file = new File(path);
             if (!file.exists() || !file.isDirectory()) {
                 file.getParentFile().mkdirs();
             }
             try {
-                OutputStream outputStream = new FileOutputStream(str);
+                OutputStream outputStream = new FileOutputStream(path);
                 try {
                     // PNG is lossless, so the quality value 100 has no effect.
                     bitmap.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
@@ -76,15 +76,15 @@ public final class CacheUtil {
      * paths end with "/".
      */
     public static String getCacheDir(Context context) {
-        String str = null;
+        String dir = null;
         String packageName = context.getPackageName();
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            str = Environment.getExternalStorageDirectory().toString() + "/" + ".dygameres.adblocker" + "/";
+            dir = Environment.getExternalStorageDirectory().toString() + "/" + ".dygameres.adblocker" + "/";
         }
-        if (str == null) {
+        if (dir == null) {
             return "/data/data/" + packageName + "/";
         }
-        return str;
+        return dir;
     }
 
     /**

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -67,7 +66,6 @@ public class NavActivity extends FragmentActivity {
                 if(indicatorLayout != null) {
                     int drawableId = ResourceUtil.getDrawableId(appContext, "dr_indicate");
                     if(drawableId != 0) {
-                        Drawable indicatorDrawable = appContext.getResources().getDrawable(drawableId);
                         View indicatorItem = ResourceUtil.getView(appContext, "item_indicate");
                         if(indicatorItem != null) {
                             int childCount = indicatorLayout.getChildCount();
